@@ -75,7 +75,7 @@ public class EditorTest {
     }
 
     /** Runs the main looper until the condition holds; Glide, Picasso and the editor's threads finish off it. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
+    static void await(BooleanSupplier condition) throws InterruptedException {
         for (int n = 0; n < 400 && !condition.getAsBoolean(); n++) {
             // Advances the clock too: Picasso's dispatcher delivers its results after a delay.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -85,7 +85,7 @@ public class EditorTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private static Intent awaitStarted(Activity activity, Class<?> expected) throws InterruptedException {
+    static Intent awaitStarted(Activity activity, Class<?> expected) throws InterruptedException {
         Intent[] next = new Intent[1];
         await(() -> next[0] != null || (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         if (expected != null) {
@@ -95,7 +95,7 @@ public class EditorTest {
     }
 
     /** Writes the bytes of a drawable resource (a real PNG) to a file. */
-    private static File picture(int drawable, File file) throws IOException {
+    static File picture(int drawable, File file) throws IOException {
         file.getParentFile().mkdirs();
         try (InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(drawable);
              FileOutputStream out = new FileOutputStream(file)) {
