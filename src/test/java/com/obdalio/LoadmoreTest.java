@@ -4,7 +4,6 @@ import static com.obdalio.EditorTest.await;
 import static com.obdalio.EditorTest.awaitStarted;
 import static com.obdalio.EditorTest.picture;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
-import com.obdalio.model.Model_Frame;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
