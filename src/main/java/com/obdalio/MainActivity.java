@@ -604,11 +604,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Calls verify whatever the result, so the prompt is raised again as long as any of the three
-     * permissions is still denied.
+     * Calls verify after an answer, so the prompt is raised again as long as any of the three
+     * permissions is still denied. A cancelled request (empty grantResults) does not ask again.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        verify();
+        if (grantResults.length > 0) verify();
     }
 }

@@ -176,9 +176,10 @@ public class HomeTest {
         saved.putBoolean("key_margins_fixed", false);
         saved.putInt("mImageInTemplateCount", 3);
         saved.putInt("mSelectedTemplateIndex", 2);
+        // The permission request from onCreate is still open when the screen is recreated.
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup(saved);
         Bundle out = new Bundle();
-        controller.saveInstanceState(out);
+        controller.recreate().saveInstanceState(out);
         assertEquals(7, out.getInt("key_header_mode"));
         assertFalse(out.getBoolean("key_margins_fixed", true));
         assertEquals(3, out.getInt("mImageInTemplateCount"));
