@@ -44,7 +44,7 @@ public class ShowImage_activity extends AppCompatActivity {
     private void OnClickShare() {
         position = viewPager.getCurrentItem();
         selected = imageFiles[position];
-        Uri uri = Uri.parse(selected.getAbsolutePath());
+        Uri uri = Uri.fromFile(selected);
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(Intent.EXTRA_STREAM, uri);

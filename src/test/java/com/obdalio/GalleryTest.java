@@ -32,6 +32,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
@@ -102,7 +104,11 @@ public class GalleryTest {
         Intent chooser = shadowOf(show).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.parse(saved[1].getAbsolutePath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(Uri.fromFile(saved[1]), stream);
+        try (InputStream in = show.getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(Files.readAllBytes(saved[1].toPath()), in.readAllBytes());
+        }
 
         show.findViewById(R.id.setwallpaper).performClick();
         await(() -> WallpaperRecorder.bitmap != null);
