@@ -962,8 +962,7 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
                     try {
                         if (getFos(Bgwithframes_activity.this) != null) {
                             getFos(Bgwithframes_activity.this).close();
-                            // Nulling fos after close keeps it from being closed a second time,
-                            // since SaveImage also uses the same field.
+                            // Nulling fos after close keeps it from being closed a second time.
                             fos = null;
                         }
                     } catch (IOException e) {
@@ -973,7 +972,8 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
                 Intent share = new Intent(Intent.ACTION_SEND);
                 // NEW_TASK is set because this runs from a worker thread.
                 share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(getShareFile(Bgwithframes_activity.this)));
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.obdalio.provider", getShareFile(Bgwithframes_activity.this)));
                 share.setType("image/png");
                 startActivity(Intent.createChooser(share, "Share it via"));
 
@@ -1141,15 +1141,19 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Reads the whole stream into memory in 1 KB chunks until read returns -1.
+     * Reads the whole stream into memory in 1 KB chunks until read returns -1, then closes it.
      */
     private byte[] getBytes(InputStream inputStream) throws IOException {
         ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
         int bufferSize = 1024;
         byte[] buffer = new byte[bufferSize];
         int len = 0;
-        while ((len = inputStream.read(buffer)) != -1)
-            byteBuffer.write(buffer, 0, len);
+        try {
+            while ((len = inputStream.read(buffer)) != -1)
+                byteBuffer.write(buffer, 0, len);
+        } finally {
+            inputStream.close();
+        }
         return byteBuffer.toByteArray();
     }
 
@@ -1466,6 +1470,7 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
     public class SaveImage extends AsyncTask<String, String, String> {
         public Bitmap bitmap;
         public File file;
+        public FileOutputStream fos;
 
         @Override
         public void onPreExecute() {
@@ -1489,19 +1494,20 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
 
                 file = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
                 fos = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, getFos(Bgwithframes_activity.this));
-                getFos(Bgwithframes_activity.this).flush();
-                getFos(Bgwithframes_activity.this).close();
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+                fos.close();
                 // fos is nulled once it is closed, so the finally block only closes a stream that
                 // an exception left open.
                 fos = null;
 
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             } finally {
                 try {
-                    if (getFos(Bgwithframes_activity.this) != null) {
-                        getFos(Bgwithframes_activity.this).close();
+                    if (fos != null) {
+                        fos.close();
                         fos = null;
                     }
                 } catch (IOException e) {
@@ -1513,8 +1519,16 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
             return "done";
         }
 
+        /**
+         * A null result means the picture was not written: the editor stays open with it.
+         */
         @Override
         public void onPostExecute(String s) {
+            if (s == null) {
+                Toast.makeText(Bgwithframes_activity.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                getProg(Bgwithframes_activity.this).setVisibility(View.GONE);
+                return;
+            }
             Toast.makeText(Bgwithframes_activity.this, "Image Successfully Saved in \"" + getResources().getString(R.string.app_name) + "\" Folder", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(Bgwithframes_activity.this, MainActivity.class);
             startActivity(intent);

@@ -604,11 +604,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Calls verify after an answer, so the prompt is raised again as long as any of the three
-     * permissions is still denied. A cancelled request (empty grantResults) does not ask again.
+     * The answer stands, a denial or a cancelled request included: the prompt is raised again only
+     * when the screen is next created, so a permission that stays denied does not loop.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (grantResults.length > 0) verify();
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.obdalio.adapter.ViewPagerAdapter;
@@ -44,9 +45,9 @@ public class ShowImage_activity extends AppCompatActivity {
     private void OnClickShare() {
         position = viewPager.getCurrentItem();
         selected = imageFiles[position];
-        Uri uri = Uri.fromFile(selected);
+        Uri uri = FileProvider.getUriForFile(this, "com.obdalio.provider", selected);
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         intent.setType("image/jpg");
         startActivity(Intent.createChooser(intent, "Share it via"));
@@ -86,7 +87,7 @@ public class ShowImage_activity extends AppCompatActivity {
 
     /**
      * The file is decoded on the UI thread. Only the setBitmap call runs on the background thread,
-     * which reads imageBitmap through getImageBitmap.
+     * which reads imageBitmap through getImageBitmap and then tells whether it was set.
      */
     private void setWallPaper() {
 
@@ -101,13 +102,14 @@ public class ShowImage_activity extends AppCompatActivity {
                         .getInstance(ShowImage_activity.this);
                 try {
                     myWallpaperManager.setBitmap(getImageBitmap(ShowImage_activity.this));
+                    runOnUiThread(() -> Toast.makeText(ShowImage_activity.this, "Set wallpaper successfully!", Toast.LENGTH_SHORT).show());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    runOnUiThread(() -> Toast.makeText(ShowImage_activity.this, "Wallpaper could not be set", Toast.LENGTH_SHORT).show());
                 }
 
             }
         }.start();
-        Toast.makeText(this, "Set wallpaper successfully!", Toast.LENGTH_SHORT).show();
         prog.setVisibility(View.GONE);
     }
 

@@ -18,6 +18,7 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.ColorMatrix;
@@ -37,6 +38,8 @@ import android.widget.SeekBar;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.core.content.FileProvider;
+
 import com.obdalio.utils.ScanConstants;
 import com.squareup.picasso.PicassoProvider;
 import com.xiaopo.flying.sticker.StickerView;
@@ -53,16 +56,26 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class);
+        forgetFileProviderRoots();
+    }
+
+    /** FileProvider keeps the roots it first read for the process; each test has its own storage folders. */
+    static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     private static Bgwithframes_activity editor(Intent intent) {
@@ -337,6 +350,16 @@ public class EditorTest {
     @Test
     public void saveWritesAJpegAndGoesHome() throws Exception {
         Bgwithframes_activity editor = editorWithPhoto(null);
+        // A file where the folder should be: the picture cannot be written, and the editor says so.
+        File blocker = new File(Environment.getExternalStorageDirectory(), "Photo Frame");
+        assertTrue(blocker.createNewFile());
+        editor.findViewById(R.id.saveimg).performClick();
+        await(() -> "Image could not be saved".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertFalse(editor.isFinishing());
+        assertTrue(shadowOf(editor.getApplication()).getBroadcastIntents().isEmpty());
+
+        assertTrue(blocker.delete());
         editor.findViewById(R.id.saveimg).performClick();
         awaitStarted(editor, MainActivity.class);
         File[] saved = new File(Environment.getExternalStorageDirectory(), "Photo Frame").listFiles();
@@ -358,8 +381,21 @@ public class EditorTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         File picture = new File(editor.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "picture.jpg");
-        assertEquals(Uri.fromFile(picture), send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(picture.length() > 0);
+        assertSharedFile(editor, send, picture);
+    }
+
+    /** The stream that a share hands on is the provider's content Uri, readable with the grant, of that file. */
+    static void assertSharedFile(Activity activity, Intent send, File file) throws IOException {
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals("com.obdalio.provider", stream.getAuthority());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Robolectric.buildContentProvider(FileProvider.class).create(activity.getPackageManager()
+                .resolveContentProvider("com.obdalio.provider", PackageManager.GET_META_DATA));
+        try (InputStream in = activity.getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(Files.readAllBytes(file.toPath()), in.readAllBytes());
+        }
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.obdalio;
 
+import static com.obdalio.EditorTest.assertSharedFile;
 import static com.obdalio.EditorTest.await;
+import static com.obdalio.EditorTest.forgetFileProviderRoots;
 import static com.obdalio.EditorTest.awaitStarted;
 import static com.obdalio.EditorTest.picture;
 import static org.junit.Assert.assertArrayEquals;
@@ -13,7 +15,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
-import android.net.Uri;
 import android.os.Environment;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -32,8 +33,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
@@ -43,6 +42,7 @@ public class GalleryTest {
     @Before
     public void setUp() throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class);
+        forgetFileProviderRoots();
         File dir = new File(Environment.getExternalStorageDirectory(), "Photo Frame");
         saved = new File[]{picture(R.drawable.frame1, new File(dir, "IMG_1.jpg")), picture(R.drawable.frame3, new File(dir, "IMG_2.jpg"))};
     }
@@ -103,12 +103,7 @@ public class GalleryTest {
         show.findViewById(R.id.share).performClick();
         Intent chooser = shadowOf(show).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals(Uri.fromFile(saved[1]), stream);
-        try (InputStream in = show.getContentResolver().openInputStream(stream)) {
-            assertArrayEquals(Files.readAllBytes(saved[1].toPath()), in.readAllBytes());
-        }
+        assertSharedFile(show, chooser.getParcelableExtra(Intent.EXTRA_INTENT), saved[1]);
 
         show.findViewById(R.id.setwallpaper).performClick();
         await(() -> WallpaperRecorder.bitmap != null);
