@@ -2,8 +2,8 @@ package com.obdalio;
 
 import static com.obdalio.EditorTest.assertSharedFile;
 import static com.obdalio.EditorTest.await;
-import static com.obdalio.EditorTest.forgetFileProviderRoots;
 import static com.obdalio.EditorTest.awaitStarted;
+import static com.obdalio.EditorTest.forgetFileProviderRoots;
 import static com.obdalio.EditorTest.picture;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
