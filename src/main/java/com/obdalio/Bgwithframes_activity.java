@@ -363,13 +363,13 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
                     // bar is hidden on success and on failure alike.
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
-                        getProg(Bgwithframes_activity.this).setVisibility(View.GONE);
+                        prog.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
-                        getProg(Bgwithframes_activity.this).setVisibility(View.GONE);
+                        prog.setVisibility(View.GONE);
                         return false;
                     }
                 }).into(bgimg);
@@ -396,13 +396,13 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
                 Glide.with(this).load(image_URL).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
-                        getProg(Bgwithframes_activity.this).setVisibility(View.GONE);
+                        prog.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
-                        getProg(Bgwithframes_activity.this).setVisibility(View.GONE);
+                        prog.setVisibility(View.GONE);
                         return false;
                     }
                 }).into(bgimg);
@@ -434,13 +434,13 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
                 Glide.with(this).load(image_URL).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
-                        getProg(Bgwithframes_activity.this).setVisibility(View.GONE);
+                        prog.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
-                        getProg(Bgwithframes_activity.this).setVisibility(View.GONE);
+                        prog.setVisibility(View.GONE);
                         return false;
                     }
                 }).into(bgimg);
@@ -464,13 +464,13 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
                 Glide.with(this).load(image_URL).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
-                        getProg(Bgwithframes_activity.this).setVisibility(View.GONE);
+                        prog.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
-                        getProg(Bgwithframes_activity.this).setVisibility(View.GONE);
+                        prog.setVisibility(View.GONE);
                         return false;
                     }
                 }).into(bgimg);
@@ -493,13 +493,13 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
                 Glide.with(this).load(image_URL).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
-                        getProg(Bgwithframes_activity.this).setVisibility(View.GONE);
+                        prog.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
-                        getProg(Bgwithframes_activity.this).setVisibility(View.GONE);
+                        prog.setVisibility(View.GONE);
                         return false;
                     }
                 }).into(bgimg);
@@ -538,13 +538,13 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
                 Glide.with(this).load(R.drawable.frame1).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
-                        getProg(Bgwithframes_activity.this).setVisibility(View.GONE);
+                        prog.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
-                        getProg(Bgwithframes_activity.this).setVisibility(View.GONE);
+                        prog.setVisibility(View.GONE);
                         return false;
                     }
                 }).into(bgimg);
@@ -555,13 +555,13 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
                 Glide.with(this).load(R.drawable.frame2).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
-                        getProg(Bgwithframes_activity.this).setVisibility(View.GONE);
+                        prog.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
-                        getProg(Bgwithframes_activity.this).setVisibility(View.GONE);
+                        prog.setVisibility(View.GONE);
                         return false;
                     }
                 }).into(bgimg);
@@ -572,13 +572,13 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
                 Glide.with(this).load(R.drawable.frame3).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
-                        getProg(Bgwithframes_activity.this).setVisibility(View.GONE);
+                        prog.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
-                        getProg(Bgwithframes_activity.this).setVisibility(View.GONE);
+                        prog.setVisibility(View.GONE);
                         return false;
                     }
                 }).into(bgimg);
@@ -589,13 +589,13 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
                 Glide.with(this).load(R.drawable.frame4).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
-                        getProg(Bgwithframes_activity.this).setVisibility(View.GONE);
+                        prog.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
-                        getProg(Bgwithframes_activity.this).setVisibility(View.GONE);
+                        prog.setVisibility(View.GONE);
                         return false;
                     }
                 }).into(bgimg);
@@ -613,13 +613,13 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
                     Glide.with(this).load(R.drawable.frame1).listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
-                            getProg(Bgwithframes_activity.this).setVisibility(View.GONE);
+                            prog.setVisibility(View.GONE);
                             return false;
                         }
 
                         @Override
                         public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
-                            getProg(Bgwithframes_activity.this).setVisibility(View.GONE);
+                            prog.setVisibility(View.GONE);
                             return false;
                         }
                     }).into(bgimg);
@@ -630,13 +630,13 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
                     Glide.with(this).load(R.drawable.frame2).listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
-                            getProg(Bgwithframes_activity.this).setVisibility(View.GONE);
+                            prog.setVisibility(View.GONE);
                             return false;
                         }
 
                         @Override
                         public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
-                            getProg(Bgwithframes_activity.this).setVisibility(View.GONE);
+                            prog.setVisibility(View.GONE);
                             return false;
                         }
                     }).into(bgimg);
@@ -647,13 +647,13 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
                     Glide.with(this).load(R.drawable.frame3).listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
-                            getProg(Bgwithframes_activity.this).setVisibility(View.GONE);
+                            prog.setVisibility(View.GONE);
                             return false;
                         }
 
                         @Override
                         public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
-                            getProg(Bgwithframes_activity.this).setVisibility(View.GONE);
+                            prog.setVisibility(View.GONE);
                             return false;
                         }
                     }).into(bgimg);
@@ -664,13 +664,13 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
                     Glide.with(this).load(R.drawable.frame4).listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
-                            getProg(Bgwithframes_activity.this).setVisibility(View.GONE);
+                            prog.setVisibility(View.GONE);
                             return false;
                         }
 
                         @Override
                         public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
-                            getProg(Bgwithframes_activity.this).setVisibility(View.GONE);
+                            prog.setVisibility(View.GONE);
                             return false;
                         }
                     }).into(bgimg);
@@ -765,8 +765,8 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
                                     } else {
                                         intent.putExtra("BitmapImage", returnpicturepath);
                                     }
-                                    intent.putExtra("pos", getPos(Bgwithframes_activity.this));
-                                    intent.putExtra("image_URL", getImageUrl(Bgwithframes_activity.this));
+                                    intent.putExtra("pos", pos);
+                                    intent.putExtra("image_URL", image_URL);
                                     intent.putExtra("singlechangeimg", "extra");
                                     startActivity(intent);
                                     finish();
@@ -778,8 +778,8 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
                                     } else {
                                         intent.putExtra("BitmapImage", returncamerapicture);
                                     }
-                                    intent.putExtra("pos", getPos(Bgwithframes_activity.this));
-                                    intent.putExtra("image_URL", getImageUrl(Bgwithframes_activity.this));
+                                    intent.putExtra("pos", pos);
+                                    intent.putExtra("image_URL", image_URL);
                                     intent.putExtra("singlechangeimg", "extra");
                                     startActivity(intent);
                                     finish();
@@ -794,8 +794,8 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
                                         intent.putExtra("BitmapImage", returnpicturepath);
                                     }
                                     intent.putExtra("ID", Cat_ID);
-                                    intent.putExtra("pos", getPos(Bgwithframes_activity.this));
-                                    intent.putExtra("image_URL", getImageUrl(Bgwithframes_activity.this));
+                                    intent.putExtra("pos", pos);
+                                    intent.putExtra("image_URL", image_URL);
                                     intent.putExtra("singlechangeimg", "extra");
                                     startActivity(intent);
                                     finish();
@@ -808,8 +808,8 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
                                         intent.putExtra("BitmapImage", returncamerapicture);
                                     }
                                     intent.putExtra("ID", Cat_ID);
-                                    intent.putExtra("pos", getPos(Bgwithframes_activity.this));
-                                    intent.putExtra("image_URL", getImageUrl(Bgwithframes_activity.this));
+                                    intent.putExtra("pos", pos);
+                                    intent.putExtra("image_URL", image_URL);
                                     intent.putExtra("singlechangeimg", "extra");
                                     startActivity(intent);
                                     finish();
@@ -819,17 +819,17 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
                             if (image_URL == null) {
                                 Intent intent = new Intent(Bgwithframes_activity.this, MainActivity.class);
                                 intent.putExtra("simplechangeimg", "extra");
-                                intent.putExtra("pos", getPos(Bgwithframes_activity.this));
-                                intent.putExtra("image_URL", getImageUrl(Bgwithframes_activity.this));
+                                intent.putExtra("pos", pos);
+                                intent.putExtra("image_URL", image_URL);
                                 intent.putExtra("singleframe", "extra");
                                 startActivity(intent);
                                 finish();
                             } else {
                                 Intent intent = new Intent(Bgwithframes_activity.this, Loadmore_activity.class);
                                 intent.putExtra("simplechangeimg", "extra");
-                                intent.putExtra("pos", getPos(Bgwithframes_activity.this));
+                                intent.putExtra("pos", pos);
                                 intent.putExtra("ID", Cat_ID);
-                                intent.putExtra("image_URL", getImageUrl(Bgwithframes_activity.this));
+                                intent.putExtra("image_URL", image_URL);
                                 intent.putExtra("singleframe", "extra");
                                 startActivity(intent);
                                 finish();
@@ -943,25 +943,25 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
 
     //init share
     private void shareImage() {
-        getProg(this).setVisibility(View.VISIBLE);
+        prog.setVisibility(View.VISIBLE);
         Thread thread = new Thread() {
             @Override
             public void run() {
-                sharebmp = getBitmapFromView(getImagRelate(Bgwithframes_activity.this));
+                sharebmp = getBitmapFromView(imagrelate);
                 try {
                     // Every share overwrites the same file in the app's external Pictures folder.
                     // The content is PNG despite the .jpg name, and the MIME type below matches
                     // the content.
                     File path = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "picture.jpg");
                     sharefile = path;
-                    fos = new FileOutputStream(getShareFile(Bgwithframes_activity.this));
-                    getShareBmp(Bgwithframes_activity.this).compress(Bitmap.CompressFormat.PNG, 100, getFos(Bgwithframes_activity.this));
+                    fos = new FileOutputStream(sharefile);
+                    sharebmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
                     try {
-                        if (getFos(Bgwithframes_activity.this) != null) {
-                            getFos(Bgwithframes_activity.this).close();
+                        if (fos != null) {
+                            fos.close();
                             // Nulling fos after close keeps it from being closed a second time.
                             fos = null;
                         }
@@ -973,7 +973,7 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
                 // NEW_TASK is set because this runs from a worker thread.
                 share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.obdalio.provider", getShareFile(Bgwithframes_activity.this)));
+                share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.obdalio.provider", sharefile));
                 share.setType("image/png");
                 startActivity(Intent.createChooser(share, "Share it via"));
 
@@ -1321,10 +1321,6 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
         this.sendBroadcast(mediaScanIntent);
     }
 
-    public static void addPicToGallery(Bgwithframes_activity context, String filepath) {
-        context.galleryAddPic(filepath);
-    }
-
     //edittxtfunctionality
     private boolean handleEditTouch(View view, MotionEvent event) {
         if (editText.hasFocus()) {
@@ -1370,102 +1366,6 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
         super.onResume();
     }
 
-    //getters_setters
-    public static ImageView getSingleImage(Bgwithframes_activity activity) {
-        return activity.singleimg;
-    }
-
-    public static InterstitialAd getInterstitialAd(Bgwithframes_activity activity) {
-        return activity.mInterstitialAd;
-    }
-
-    public static int getPos(Bgwithframes_activity activity) {
-        return activity.pos;
-    }
-
-    public static String getPicturePath(Bgwithframes_activity activity) {
-        return activity.picturePath;
-    }
-
-    public static String getReturnPicturePath(Bgwithframes_activity activity) {
-        return activity.returnpicturepath;
-    }
-
-    public static File getSharedFile(Bgwithframes_activity activity) {
-        return activity.sharedFile;
-    }
-
-    public static String getReturnCameraPicture(Bgwithframes_activity activity) {
-        return activity.returncamerapicture;
-    }
-
-    public static Bitmap captureBitmap(Bgwithframes_activity activity, View view) {
-        return activity.getBitmapFromView(view);
-    }
-
-    public static RelativeLayout getImagRelate(Bgwithframes_activity activity) {
-        return activity.imagrelate;
-    }
-
-    public static Bitmap getShareBmp(Bgwithframes_activity activity) {
-        return activity.sharebmp;
-    }
-
-    public static FileOutputStream getFos(Bgwithframes_activity activity) {
-        return activity.fos;
-    }
-
-    public static File getShareFile(Bgwithframes_activity activity) {
-        return activity.sharefile;
-    }
-
-    public static String[] getFontArra(Bgwithframes_activity activity) {
-        return activity.fontarra;
-    }
-
-    public static String[] getFontNameArra(Bgwithframes_activity activity) {
-        return activity.fontnamarra;
-    }
-
-    public static EditText getEditText(Bgwithframes_activity activity) {
-        return activity.editText;
-    }
-
-    public static int getCurrentColor(Bgwithframes_activity activity) {
-        return activity.currentcolor;
-    }
-
-    public static StickerView getStickerView(Bgwithframes_activity activity) {
-        return activity.stickerView;
-    }
-
-    public static String getCurrentFont(Bgwithframes_activity activity) {
-        return activity.currentfont;
-    }
-
-    public static ProgressBar getProg(Bgwithframes_activity activity) {
-        return activity.prog;
-    }
-
-    public static String getImageUrl(Bgwithframes_activity activity) {
-        return activity.image_URL;
-    }
-
-    public static FileOutputStream setFos(Bgwithframes_activity activity, FileOutputStream fos) {
-        activity.fos = fos;
-        return fos;
-    }
-
-    public static Bitmap setShareBmp(Bgwithframes_activity activity, Bitmap sharebmp) {
-        activity.sharebmp = sharebmp;
-        return sharebmp;
-    }
-
-    public static File setShareFile(Bgwithframes_activity activity, File shared) {
-        activity.sharefile = shared;
-        return shared;
-    }
-
     //asynctask for save image
     public class SaveImage extends AsyncTask<String, String, String> {
         public Bitmap bitmap;
@@ -1475,7 +1375,7 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            getProg(Bgwithframes_activity.this).setVisibility(View.VISIBLE);
+            prog.setVisibility(View.VISIBLE);
         }
 
         /**
@@ -1484,7 +1384,7 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
          */
         @Override
         public String doInBackground(String... strings) {
-            bitmap = captureBitmap(Bgwithframes_activity.this, getImagRelate(Bgwithframes_activity.this));
+            bitmap = getBitmapFromView(imagrelate);
             try {
                 File sdCardDirectory = Environment.getExternalStorageDirectory();
                 File dir = new File(sdCardDirectory, getResources().getString(R.string.app_name));
@@ -1515,7 +1415,7 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
                 }
             }
             // A media-scanner broadcast makes the new file visible to gallery apps.
-            addPicToGallery(Bgwithframes_activity.this, file.getAbsolutePath());
+            galleryAddPic(file.getAbsolutePath());
             return "done";
         }
 
@@ -1526,16 +1426,16 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
         public void onPostExecute(String s) {
             if (s == null) {
                 Toast.makeText(Bgwithframes_activity.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
-                getProg(Bgwithframes_activity.this).setVisibility(View.GONE);
+                prog.setVisibility(View.GONE);
                 return;
             }
             Toast.makeText(Bgwithframes_activity.this, "Image Successfully Saved in \"" + getResources().getString(R.string.app_name) + "\" Folder", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(Bgwithframes_activity.this, MainActivity.class);
             startActivity(intent);
             finish();
-            getProg(Bgwithframes_activity.this).setVisibility(View.GONE);
-            if (getInterstitialAd(Bgwithframes_activity.this) != null && getInterstitialAd(Bgwithframes_activity.this).isLoaded()) {
-                getInterstitialAd(Bgwithframes_activity.this).show();
+            prog.setVisibility(View.GONE);
+            if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
+                mInterstitialAd.show();
             } else {
                 StartAppAd.showAd(getApplicationContext());
             }
@@ -1556,7 +1456,7 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
          */
         @Override
         public int getCount() {
-            return getFontArra(Bgwithframes_activity.this).length;
+            return fontarra.length;
         }
 
         @Override
@@ -1578,9 +1478,9 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
             }
             textView = convertView.findViewById(R.id.fonttext);
             // The typeface is loaded from assets on every getView, including reused rows.
-            Typeface typeface = Typeface.createFromAsset(getAssets(), getFontArra(Bgwithframes_activity.this)[position]);
+            Typeface typeface = Typeface.createFromAsset(getAssets(), fontarra[position]);
             textView.setTypeface(typeface);
-            textView.setText(getFontNameArra(Bgwithframes_activity.this)[position]);
+            textView.setText(fontnamarra[position]);
             return convertView;
         }
     }

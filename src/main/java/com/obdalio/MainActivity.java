@@ -85,11 +85,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         return byteBuffer.toByteArray();
     }
 
-    public static InterstitialAd getInterstitialAd(MainActivity m){
-
-        return m.mInterstitialAd;
-    }
-
     /**
      * A missing extra leaves its field null, and a null field means that mode is not set for the
      * navigation methods below.
@@ -155,7 +150,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         @Override
         public void onAdClosed() {
             AdRequest adRequest = new AdRequest.Builder().build();
-            getInterstitialAd(MainActivity.this).loadAd(adRequest);
+            mInterstitialAd.loadAd(adRequest);
 
         }
     });

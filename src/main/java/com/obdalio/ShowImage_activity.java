@@ -53,10 +53,6 @@ public class ShowImage_activity extends AppCompatActivity {
         startActivity(Intent.createChooser(intent, "Share it via"));
     }
 
-    public static Bitmap getImageBitmap(ShowImage_activity s) {
-        return s.imageBitmap;
-    }
-
     private void onShareClick(View view) {
         OnClickShare();
     }
@@ -87,7 +83,7 @@ public class ShowImage_activity extends AppCompatActivity {
 
     /**
      * The file is decoded on the UI thread. Only the setBitmap call runs on the background thread,
-     * which reads imageBitmap through getImageBitmap and then tells whether it was set.
+     * which then tells whether it was set.
      */
     private void setWallPaper() {
 
@@ -101,7 +97,7 @@ public class ShowImage_activity extends AppCompatActivity {
                 WallpaperManager myWallpaperManager = WallpaperManager
                         .getInstance(ShowImage_activity.this);
                 try {
-                    myWallpaperManager.setBitmap(getImageBitmap(ShowImage_activity.this));
+                    myWallpaperManager.setBitmap(imageBitmap);
                     runOnUiThread(() -> Toast.makeText(ShowImage_activity.this, "Set wallpaper successfully!", Toast.LENGTH_SHORT).show());
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -78,6 +78,13 @@ public class EditorTest {
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
+    /** The editor's own state, which it shows no other way. */
+    private static Object field(Bgwithframes_activity editor, String name) throws Exception {
+        Field field = Bgwithframes_activity.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(editor);
+    }
+
     private static Bgwithframes_activity editor(Intent intent) {
         Bgwithframes_activity editor = Robolectric.buildActivity(Bgwithframes_activity.class, intent).setup().get();
         shadowOf(editor).clearNextStartedActivities();
@@ -142,7 +149,7 @@ public class EditorTest {
             ImageView bgimg = editor.findViewById(R.id.bgimg);
             await(() -> bgimg.getDrawable() != null);
             assertEquals(frameColour(frames[n]), borderColour(bgimg));
-            assertEquals(n, Bgwithframes_activity.getPos(editor));
+            assertEquals(n, field(editor, "pos"));
         }
 
         File frame = picture(R.drawable.frame4, new File(Environment.getExternalStorageDirectory(), "remote.png"));
@@ -151,7 +158,7 @@ public class EditorTest {
         ImageView bgimg = editor.findViewById(R.id.bgimg);
         await(() -> bgimg.getDrawable() != null);
         assertEquals(frameColour(R.drawable.frame4), borderColour(bgimg));
-        assertEquals(1, Bgwithframes_activity.getPos(editor));
+        assertEquals(1, field(editor, "pos"));
     }
 
     @Test
@@ -171,7 +178,7 @@ public class EditorTest {
         Robolectric.setupContentProvider(PickedImages.class, "picked.images").path = path;
         shadowOf(editor).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
         await(() -> single.getDrawable() != null);
-        assertEquals(path, Bgwithframes_activity.getPicturePath(editor));
+        assertEquals(path, field(editor, "picturePath"));
         assertEquals(View.VISIBLE, editor.findViewById(R.id.relate).getVisibility());
 
         editor = editor(new Intent().putExtra("cfrst", "extra").putExtra("singleframe", "extra"));
@@ -186,7 +193,7 @@ public class EditorTest {
         File shot = picture(R.drawable.frame1, new File(ScanConstants.IMAGE_PATH, output.getLastPathSegment()));
         shadowOf(editor).receiveResult(capture, Activity.RESULT_OK, null);
         await(() -> cameraImage.getDrawable() != null);
-        File copy = Bgwithframes_activity.getSharedFile(editor);
+        File copy = (File) field(editor, "sharedFile");
         assertEquals(new File(editor.getFilesDir(), "shared"), copy.getParentFile());
         assertArrayEquals(Files.readAllBytes(shot.toPath()), Files.readAllBytes(copy.toPath()));
     }
@@ -309,7 +316,7 @@ public class EditorTest {
         androidx.appcompat.app.AlertDialog fonts = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(25, fonts.getListView().getAdapter().getCount());
         fonts.getListView().performItemClick(null, 7, 7);
-        assertEquals("font/Chicago.ttf", Bgwithframes_activity.getCurrentFont(editor));
+        assertEquals("font/Chicago.ttf", field(editor, "currentfont"));
         assertNotSame(before, stickers.getCurrentSticker().getTypeface());
         editor.onColorSelected(0, Color.BLUE);
         assertEquals(Color.BLUE, stickers.getCurrentSticker().getTextColor());
@@ -332,7 +339,7 @@ public class EditorTest {
     @Test
     public void changeFrameCarriesThePhotoBack() throws Exception {
         Bgwithframes_activity editor = editorWithPhoto(null);
-        String photo = Bgwithframes_activity.getReturnPicturePath(editor);
+        String photo = (String) field(editor, "returnpicturepath");
         editor.findViewById(R.id.changebglinear).performClick();
         Intent home = awaitStarted(editor, MainActivity.class);
         assertEquals(photo, home.getStringExtra("BitmapImage"));

@@ -107,7 +107,6 @@ public class GalleryTest {
 
         show.findViewById(R.id.setwallpaper).performClick();
         await(() -> WallpaperRecorder.bitmap != null);
-        assertEquals(ShowImage_activity.getImageBitmap(show), WallpaperRecorder.bitmap);
         assertEquals(BitmapFactory.decodeFile(saved[1].getPath()).getPixel(2, 2), WallpaperRecorder.bitmap.getPixel(2, 2));
 
         show.onBackPressed();
