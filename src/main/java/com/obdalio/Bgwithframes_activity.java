@@ -162,8 +162,7 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bgwithframes_activity);
 
-        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-        StrictMode.setVmPolicy(builder.build());
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         init();
         getString();
         //loadadmobads
@@ -277,8 +276,7 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
 
         specialimg = findViewById(R.id.specialimg);
 
-        RelativeLayout mainlayout;
-        mainlayout = findViewById(R.id.mainlayout);
+        RelativeLayout mainlayout = findViewById(R.id.mainlayout);
         editText = findViewById(R.id.edittxt);
         mainlayout.setOnTouchListener((v, event) -> handleEditTouch(v, event));
 
@@ -952,8 +950,7 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
                     // Every share overwrites the same file in the app's external Pictures folder.
                     // The content is PNG despite the .jpg name, and the MIME type below matches
                     // the content.
-                    File path = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "picture.jpg");
-                    sharefile = path;
+                    sharefile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "picture.jpg");
                     fos = new FileOutputStream(sharefile);
                     sharebmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 } catch (IOException e) {
@@ -1022,7 +1019,7 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
         // mkdirs returns false when the folder already exists, so its result is only logged.
         boolean isDirectoryCreated = file.getParentFile().mkdirs();
         Log.d("", "openCamera: isDirectoryCreated: " + isDirectoryCreated);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             photoCameraCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getApplicationContext(), "com.obdalio.provider", file));
         } else {
             photoCameraCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
@@ -1267,14 +1264,14 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
     //log touch events
     private void dumpEvent(MotionEvent event) {
         // names covers action codes 0 to 9 only. For pointer events, shifting the action right by
-        // 8 gives the pointer index packed above the action code.
+        // ACTION_POINTER_INDEX_SHIFT gives the pointer index packed above the action code.
         String[] names = {"DOWN", "UP", "MOVE", "CANCEL", "OUTSIDE", "POINTER_DOWN", "POINTER_UP", "7?", "8?", "9?"};
         StringBuilder sb = new StringBuilder();
         int action = event.getAction();
         int actionCode = action & MotionEvent.ACTION_MASK;
         sb.append("event ACTION_").append(names[actionCode]);
         if (actionCode == MotionEvent.ACTION_POINTER_DOWN || actionCode == MotionEvent.ACTION_POINTER_UP) {
-            sb.append("(pid ").append(action >> 8);
+            sb.append("(pid ").append(action >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
             sb.append(")");
         }
         sb.append("[");

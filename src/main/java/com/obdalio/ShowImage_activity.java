@@ -53,10 +53,6 @@ public class ShowImage_activity extends AppCompatActivity {
         startActivity(Intent.createChooser(intent, "Share it via"));
     }
 
-    private void onShareClick(View view) {
-        OnClickShare();
-    }
-
     /**
      * The view must already be laid out. A width or height of 0 makes createBitmap throw
      * IllegalArgumentException. Without a background, the bitmap is filled white before the view
@@ -75,10 +71,6 @@ public class ShowImage_activity extends AppCompatActivity {
 
         view.draw(c);
         return b;
-    }
-
-    private void onSetWallpaperClick(View view) {
-        setWallPaper();
     }
 
     /**
@@ -124,14 +116,14 @@ public class ShowImage_activity extends AppCompatActivity {
 
         setContentView(R.layout.activity_show_image_activity);
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        prog = (ProgressBar) findViewById(R.id.prog);
+        viewPager = findViewById(R.id.viewpager);
+        prog = findViewById(R.id.prog);
 
         FloatingActionButton fab_share = findViewById(R.id.share);
-        fab_share.setOnClickListener(view -> onShareClick(view));
+        fab_share.setOnClickListener(view -> OnClickShare());
 
         FloatingActionButton fab_setwall = findViewById(R.id.setwallpaper);
-        fab_setwall.setOnClickListener(view -> onSetWallpaperClick(view));
+        fab_setwall.setOnClickListener(view -> setWallPaper());
 
         // imageFiles must be non-null and non-empty. The indexing below throws otherwise.
         imageFiles = (File[]) getIntent().getSerializableExtra("array");
