@@ -164,7 +164,7 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
 
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         init();
-        getString();
+        readExtras();
         //loadadmobads
         loadADMobAds();
         AdView adView = findViewById(R.id.adView);
@@ -176,11 +176,11 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
     @SuppressLint("ClickableViewAccessibility")
     private void init() {
 
-        SeekBar contrstseek = findViewById(R.id.contrsrtseek);
-        contrstseek.setProgress(0);
+        SeekBar brightnessseek = findViewById(R.id.contrsrtseek);
+        brightnessseek.setProgress(0);
         // Each bar replaces the image's whole color filter, so only the most recently moved
         // adjustment is applied.
-        contrstseek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        brightnessseek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 singleimg.setColorFilter(ColorFilterGenerator.adjustBrightness(progress));
@@ -195,9 +195,9 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
             }
         });
 
-        SeekBar sharpseek = findViewById(R.id.sharpseek);
-        sharpseek.setProgress(0);
-        sharpseek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        SeekBar saturationseek = findViewById(R.id.sharpseek);
+        saturationseek.setProgress(0);
+        saturationseek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 singleimg.setColorFilter(ColorFilterGenerator.adjustSaturation(progress));
@@ -322,7 +322,7 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
     }
 
     //open selected image
-    private void getString() {
+    private void readExtras() {
 
         Intent i = getIntent();
         singleframe = i.getStringExtra("singleframe");
@@ -406,7 +406,7 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
                 }).into(bgimg);
             } else {
                 //get image back
-                setPosition();
+                setFrameByPos();
             }
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imagrelate.getLayoutParams();
             params.addRule(RelativeLayout.ABOVE, mainlinear.getId());
@@ -444,7 +444,7 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
                 }).into(bgimg);
             } else {
                 //get image back
-                setPosition();
+                setFrameByPos();
             }
             seeklinear.setVisibility(View.GONE);
             beautylinear.setVisibility(View.VISIBLE);
@@ -474,7 +474,7 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
                 }).into(bgimg);
             } else {
                 //get image back
-                setPosition();
+                setFrameByPos();
             }
             seeklinear.setVisibility(View.GONE);
             beautylinear.setVisibility(View.VISIBLE);
@@ -602,7 +602,7 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
     }
 
     //set image position:bgposition
-    private void setPosition() {
+    private void setFrameByPos() {
         // pos comes from the "pos" extra, which defaults to 0. Any value outside 0 to 3 loads no
         // frame and leaves the progress bar as it was.
         switch (pos) {
@@ -744,7 +744,7 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
                 prog.setVisibility(View.VISIBLE);
                 // Runs off the UI thread. It routes back to a picker screen and carries the photo
                 // path, the frame index and the URL, so this screen can rebuild itself through
-                // getString. A frame from a URL goes to Loadmore_activity with Cat_ID; a built-in
+                // readExtras. A frame from a URL goes to Loadmore_activity with Cat_ID; a built-in
                 // frame goes to MainActivity.
                 Thread thread = new Thread() {
                     @Override
@@ -1074,8 +1074,8 @@ public class Bgwithframes_activity extends AppCompatActivity implements View.OnC
             if ((requestCode == GALLERY_IMAGE) && (data != null)) {
                 Uri selectedImage = data.getData();
                 picturePath = getPath(getApplicationContext(), selectedImage);
-                File filePathFromCamera = new File(picturePath);
-                Picasso.get().load(filePathFromCamera).into(singleimg);
+                File pickedFile = new File(picturePath);
+                Picasso.get().load(pickedFile).into(singleimg);
                 singleimg.setAdjustViewBounds(true);
                 singleimg.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 Toast.makeText(this, "Adjust your image", Toast.LENGTH_SHORT).show();

@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * A missing extra leaves its field null, and a null field means that mode is not set for the
      * navigation methods below.
      */
-    private void getString() {
+    private void readExtras() {
 
         singlefront = getIntent().getStringExtra("singlefront");
         doublefront = getIntent().getStringExtra("doublefront");
@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         findViewById(R.id.bollyscndimg).setOnClickListener(this);
         findViewById(R.id.bollythirdimg).setOnClickListener(this);
         findViewById(R.id.bollyfrthimg).setOnClickListener(this);
-        getString();
+        readExtras();
     }
 
     /**
@@ -157,7 +157,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * Always opens Loadmore_activity with ID 28 and closes this screen. The extras follow
-     * getString's precedence: singlechangeimg first, then simplechangeimg, otherwise only the ID.
+     * readExtras' precedence: singlechangeimg first, then simplechangeimg, otherwise only the ID.
      */
     private void loadMore() {
         if (singlechangeimg != null) {
